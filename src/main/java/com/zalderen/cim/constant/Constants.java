@@ -207,6 +207,9 @@ public class Constants {
 	
 	/** The host ip address. */
 	public static String HOST_IP_ADDRESS;
+
+	/** The search address: the limited broadcast address unless the system property cim.search.address sets another. */
+	public static final String SEARCH_IP_ADDRESS = System.getProperty("cim.search.address", "255.255.255.255");
 	
 	/** The host ip address tag. */
 	public static String HOST_IP_ADDRESS_TAG;

@@ -469,8 +469,8 @@ public class SATFragment extends BaseFragment {
 		r.addView(right);
 		r.addView(down);
 		
-		ImageView va = (ImageView)v.findViewById(R.id.sta_a);
-		// The cast requires sta_a to sta_d to sit directly in a RelativeLayout; otherwise it
+		ImageView va = (ImageView)v.findViewById(R.id.sat_a);
+		// The cast requires sat_a to sat_d to sit directly in a RelativeLayout; otherwise it
 		// throws ClassCastException.
 		RelativeLayout.LayoutParams vaParams = (RelativeLayout.LayoutParams) va.getLayoutParams();
 		vaParams.width = width*3/4;
@@ -479,21 +479,21 @@ public class SATFragment extends BaseFragment {
 		vaParams.setMargins(0, -m, 0, -m);
 		va.setLayoutParams(vaParams);
 		
-		ImageView vc = (ImageView)v.findViewById(R.id.sta_c);
+		ImageView vc = (ImageView)v.findViewById(R.id.sat_c);
 		RelativeLayout.LayoutParams vcParams = (RelativeLayout.LayoutParams) vc.getLayoutParams();
 		vcParams.width = width*3/4;
 		vcParams.height = width*3/5;
 		vcParams.setMargins(0, -m, 0, -m);
 		vc.setLayoutParams(vcParams);
 		
-		ImageView vb = (ImageView)v.findViewById(R.id.sta_b);
+		ImageView vb = (ImageView)v.findViewById(R.id.sat_b);
 		RelativeLayout.LayoutParams vbParams = (RelativeLayout.LayoutParams) vb.getLayoutParams();
 		vbParams.width = width*3/4;
 		vbParams.height = width*3/5;
 		vbParams.setMargins(0, -m, 0, -m);
 		vb.setLayoutParams(vbParams);
 		
-		ImageView vd = (ImageView)v.findViewById(R.id.sta_d);
+		ImageView vd = (ImageView)v.findViewById(R.id.sat_d);
 		RelativeLayout.LayoutParams vdParams = (RelativeLayout.LayoutParams) vd.getLayoutParams();
 		vdParams.width = width*3/4;
 		vdParams.height = width*3/5;

@@ -1296,7 +1296,7 @@ public class UdpBussineService {
 				/* 第一次搜索 广播指定ip下所有主机list      + 自动选择 */
 				if (searchCount ==0) {
 					if (isFirstRun) {
-						Constants.HOST_IP_ADDRESS = "255.255.255.255";
+						Constants.HOST_IP_ADDRESS = Constants.SEARCH_IP_ADDRESS;
 						logger.debug("首次运行程序,设置广播方式搜索 : " + Constants.HOST_IP_ADDRESS );
 					} else {
 						String hostJson = "";

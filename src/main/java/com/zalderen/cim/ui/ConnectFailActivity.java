@@ -153,7 +153,7 @@ public class ConnectFailActivity extends BaseActivity {
 			if(searchCount==0){
 				// From the first tick on, the search goes to the broadcast address instead of a
 				// single host.
-				Constants.HOST_IP_ADDRESS="255.255.255.255";
+				Constants.HOST_IP_ADDRESS=Constants.SEARCH_IP_ADDRESS;
 				logger.debug("连接失败界面 设置广播方式搜索: " + Constants.HOST_IP_ADDRESS);
 			}
 			searchCount++;

@@ -447,7 +447,7 @@ public class MainActivity extends BaseActivity {
 				// Toggles between English and Simplified Chinese and restarts the activity through
 				// refresh(), so every view picks up the new resources. onConfigurationChanged
 				// applies mLocale again.
-				if (mLocale == Locale.ENGLISH) {
+				if (!Locale.SIMPLIFIED_CHINESE.equals(config.locale)) {
 
 					mLocale = Locale.SIMPLIFIED_CHINESE;
 				} else {

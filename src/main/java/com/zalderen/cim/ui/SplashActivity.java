@@ -228,9 +228,9 @@ public class SplashActivity extends BaseActivity {
         Dialog = new ConnectconfigDialog(this);
         Dialog.loadData(hosts);
         UdpBussineService.getInstance().stopSearchHandler();
-        // Set before the search restarts, so the search targets the limited broadcast address
+        // Set before the search restarts, so the search targets the search address
         // instead of the last saved host.
-        HOST_IP_ADDRESS = "255.255.255.255";
+        HOST_IP_ADDRESS = Constants.SEARCH_IP_ADDRESS;
         TIMER_DELAY = 2000;
         UdpBussineService.getInstance().startSearchHandler();
         startUpdateHandler();

@@ -23,13 +23,12 @@ import org.androidannotations.annotations.ViewById;
 import org.apache.log4j.Logger;
 
 import static com.zalderen.cim.constant.Constants.AUDIO_SOURCE;
-import static com.zalderen.cim.constant.Constants.PLAY_STATE;
-import static com.zalderen.cim.constant.Constants.SONG_NAME;
+import static com.zalderen.cim.constant.Constants.MP3_SOURCE_STATUS;
 import static com.zalderen.cim.constant.Constants.VOLUME;
 
 /**
  * Debug screen for talking to the CIM host. Buttons send single UDP commands, and the labels show
- * VOLUME, AUDIO_SOURCE, PLAY_STATE and SONG_NAME every 3 s.
+ * VOLUME, AUDIO_SOURCE and MP3_SOURCE_STATUS's play state and song name every 3 s.
  */
 @EActivity(R.layout.activity_test)
 public class TestActivity extends BaseActivity {
@@ -175,11 +174,11 @@ public class TestActivity extends BaseActivity {
             StringBuffer sb = new StringBuffer(2);
             sb.append("音量: " + VOLUME);
             sb.append("  音源:" + AUDIO_SOURCE);
-            sb.append("  播放状态: " + PLAY_STATE);
+            sb.append("  播放状态: " + MP3_SOURCE_STATUS.getPLAY_STATE());
             logger.debug(" >>>>> " +sb.toString());
             songTime.setText("00:01:01");
             sinfoTextView.setText(sb.toString());
-            songTextView.setText(SONG_NAME);
+            songTextView.setText(MP3_SOURCE_STATUS.getSONG_NAME());
             uihandler.postDelayed(this, 3000);
         }
     };

@@ -123,10 +123,10 @@ ImageView image;
 	}
     
 	public void setCancel_BtnTitleAndAction(View.OnClickListener listener) {
-		OK_Btn.setOnClickListener(listener);
+		Cancel_Btn.setOnClickListener(listener);
 	}
 	public void setOK_BtnTitleAndAction(View.OnClickListener listener) {
-		Cancel_Btn.setOnClickListener(listener);
+		OK_Btn.setOnClickListener(listener);
 	}
 public void close(){
 	Dialog.dismiss();

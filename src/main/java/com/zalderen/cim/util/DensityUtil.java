@@ -1,0 +1,10 @@
+package com.zalderen.cim.util;
+
+import android.content.Context;
+
+public class DensityUtil {
+	/** dp to pixels, rounded. */
+	public static int dip2px(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}

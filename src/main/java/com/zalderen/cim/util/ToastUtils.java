@@ -1,0 +1,14 @@
+package com.zalderen.cim.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtils {
+	public static void show(Context context, CharSequence text) {
+		show(context, text, Toast.LENGTH_SHORT);
+	}
+
+	public static void show(Context context, CharSequence text, int duration) {
+		Toast.makeText(context, text, duration).show();
+	}
+}
