@@ -636,6 +636,7 @@ public class RadioFragment extends BaseFragment {
             int Stationnum = 0;
             int Fmam = 0;
             for (int j = 0; j < dataList.size(); j++) {
+                dataList.get(j).setFavorited(false);
                 for (int i = 0; i < prelist.size(); i++) {
                     Stationnum = prelist.get(i).getStationnum();
                     Fmam = prelist.get(i).getFmam();
@@ -643,10 +644,6 @@ public class RadioFragment extends BaseFragment {
                         dataList.get(Stationnum - 1).setFavorited(true);
                     }
                 }
-
-                if ((Stationnum - 1) == j && dataList.get(j).getFmam() == Fmam) {
-                    dataList.get(j).setFavorited(true);
-                } else dataList.get(j).setFavorited(false);
             }
         } else {
             for (int j = 0; j < dataList.size(); j++) {

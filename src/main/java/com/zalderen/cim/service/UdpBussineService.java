@@ -270,6 +270,7 @@ public class UdpBussineService {
 			if ((data[25] & 0xff) == 0x55) {
 				Constants.CONNECT_STATE = true;
 				Constants.CONNECT_COUNT = 0;
+				Constants.OFFLINE_COUNT = 0;
 				try {
 					onLine(null,Constants.CONNECTED_ROOM);
 					/*开始定时刷新连接*/
