@@ -206,9 +206,6 @@ public class ConnectFailActivity extends BaseActivity {
 									// stop data update
 									stopHandler(updateData, updateRunnable);
 
-									// connect host according to Dialog selected
-									UdpBussineService.getInstance().openUdpConnect(2);
-									
 									// cache host information json to sp
 									if(hosts.size()!=0){
 										// The chosen room is saved inside the host JSON. The
@@ -227,6 +224,8 @@ public class ConnectFailActivity extends BaseActivity {
 											logger.debug("保存连接主机信息到本地"+hostJson);
 										}
 									}
+									// connect host according to Dialog selected
+									UdpBussineService.getInstance().openUdpConnect(2);
 
 									// The next screen is chosen 500 ms later from CONNECT_STATE.
 									// On failure this screen is opened again from scratch.

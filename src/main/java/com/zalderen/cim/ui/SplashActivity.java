@@ -170,7 +170,6 @@ public class SplashActivity extends BaseActivity {
                                     // tick or broadcast search runs against the chosen host.
                                     UdpBussineService.getInstance().stopSearchHandler();
                                     stopHandler(updateData, updateRunnable);
-                                    UdpBussineService.getInstance().openUdpConnect(2);
                                     // With an empty list nothing is saved and CONNECT_HOST stays
                                     // as it was, but the 500 ms state check below still runs.
                                     if (hosts.size() != 0) {
@@ -192,6 +191,8 @@ public class SplashActivity extends BaseActivity {
                                             logger.debug("保存连接主机信息到本地" + hostJson);
                                         }
                                     }
+                                    // Sent once the chosen host's address and room are set.
+                                    UdpBussineService.getInstance().openUdpConnect(2);
                                     // This is created on the main thread (a click handler), so the
                                     // check runs there 500 ms after the connection opens. Either
                                     // target finishes this activity.
