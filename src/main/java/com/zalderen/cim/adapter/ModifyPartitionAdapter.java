@@ -20,9 +20,16 @@ public class ModifyPartitionAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 	private List<String> list;
+	/** The row: a TextView at its root. */
+	private int rowLayout;
 
 	public ModifyPartitionAdapter(Context context, List<String> list) {
+		this(context, list, R.layout.item_modifypartition);
+	}
+
+	protected ModifyPartitionAdapter(Context context, List<String> list, int rowLayout) {
 		this.list = list;
+		this.rowLayout = rowLayout;
 		this.inflater = LayoutInflater.from(context);
 	}
 
@@ -43,21 +50,11 @@ public class ModifyPartitionAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder viewHold;
 		if (convertView == null) {
-			viewHold = new ViewHolder();
-			convertView = inflater.inflate(R.layout.item_modifypartition, parent, false);
-			viewHold.name = (TextView) convertView.findViewById(R.id.partition_name);
-			convertView.setTag(viewHold);
+			convertView = inflater.inflate(rowLayout, parent, false);
 			AutoUtils.autoSize(convertView);
-		} else {
-			viewHold = (ViewHolder) convertView.getTag();
 		}
-		viewHold.name.setText(list.get(position));
+		((TextView) convertView).setText(list.get(position));
 		return convertView;
-	}
-
-	final class ViewHolder {
-		TextView name;
 	}
 }
