@@ -6,6 +6,7 @@ import static com.zalderen.cim.RadioTest.shown;
 import static com.zalderen.cim.RadioTest.slot;
 import static com.zalderen.cim.RadioTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -39,6 +40,7 @@ public class PadTest extends AppCase {
 			key(() -> v.performClick(), 5, 16 + i);
 		}
 		key(() -> item(sat, R.id.sat_gv, 0), 5, 25);
+		aboveBar(main, sat, R.id.tv_gv, R.id.sat_gv, R.id.sat_c, R.id.sat_d, R.id.sat_left, R.id.sat_right, R.id.sat_down);
 	}
 
 	@Test
@@ -48,9 +50,11 @@ public class PadTest extends AppCase {
 		assertEquals(6, host.source[0]);
 		// TV keys go to source 5 and AUX keys to 6 whatever the slot, as those pages are written
 		key(() -> item(tv, R.id.tv_gv, 13), 5, 14);
+		aboveBar(main, tv, R.id.tv_gv);
 		View aux = open(main, 6, AuxFragment_.class);
 		assertEquals(7, host.source[0]);
 		key(() -> item(aux, R.id.gv, 8), 6, 0);
+		aboveBar(main, aux, R.id.gv);
 	}
 
 	@Test
@@ -67,6 +71,7 @@ public class PadTest extends AppCase {
 			key(() -> v.performClick(), 5, 16 + i);
 		}
 		key(() -> item(dvd, R.id.dvd_gv, 0), 5, 21);
+		aboveBar(main, dvd, R.id.tv_gv, R.id.dvd_gv, R.id.dvd_left, R.id.dvd_right, R.id.dvd_down);
 		View aux = open(main, 5, AuxFragment_.class);
 		key(() -> item(aux, R.id.gv, 15), 6, 25);
 		View sat = open(main, 6, SATFragment_.class);
@@ -74,6 +79,7 @@ public class PadTest extends AppCase {
 		View bt = open(main, 2, BtFragment_.class);
 		assertEquals(9, host.source[0]);
 		until("BT playing", () -> icon(bt.findViewById(R.id.iv_bt_status)) == R.mipmap.ic_bt_paly);
+		aboveBar(main, bt, R.id.iv_bt_status);
 	}
 
 	@Test
@@ -120,6 +126,23 @@ public class PadTest extends AppCase {
 	static void item(View page, int grid, int pos) {
 		AdapterView<?> g = (AdapterView<?>) page.findViewById(grid);
 		g.performItemClick(g.getChildAt(pos), pos, pos);
+	}
+
+	/** Each key, and every cell of each grid, lies wholly above the bottom panel's top. */
+	static void aboveBar(MainActivity_ main, View page, int... keys) {
+		int[] bar = new int[2];
+		int[] key = new int[2];
+		main.findViewById(R.id.bottomLayout).getLocationInWindow(bar);
+		for (int id : keys) {
+			View v = page.findViewById(id);
+			if (v instanceof AdapterView) {
+				AdapterView<?> grid = (AdapterView<?>) v;
+				assertEquals("cells shown", grid.getCount(), grid.getChildCount());
+				v = grid.getChildAt(grid.getChildCount() - 1);
+			}
+			v.getLocationInWindow(key);
+			assertTrue(main.getResources().getResourceEntryName(id) + " above the panel", key[1] + v.getHeight() <= bar[1]);
+		}
 	}
 
 	/** A key: the host gets 0x85 with [source, key]. */
