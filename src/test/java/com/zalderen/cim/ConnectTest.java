@@ -65,10 +65,7 @@ public class ConnectTest extends AppCase {
 
 	@Test
 	public void failureScreenDialogCancelStaysAndOkConnects() throws Exception {
-		host.stop();
-		app.launch(SplashActivity_.class);
-		ConnectFailActivity_ fail = untilTop(ConnectFailActivity_.class);
-		host = CimHost.start(false);
+		ConnectFailActivity_ fail = failureScreen();
 		click(fail, R.id.showConfigWin);
 		assertTrue(AppRunner.dialog().findViewById(R.id.ConnectConfigBtn_Cancel).performClick());
 		assertNull(AppRunner.dialog());
@@ -81,6 +78,18 @@ public class ConnectTest extends AppCase {
 		assertTrue(fail.isFinishing());
 		assertEquals(1, Constants.CONNECTED_ROOM);
 		assertEquals(1, saved().getStartRoom());
+	}
+
+	@Test
+	public void failureScreenDialogFollowsEachHostFound() throws Exception {
+		click(failureScreen(), R.id.showConfigWin);
+		Spinner hosts = (Spinner) AppRunner.dialog().findViewById(R.id.SpinnerHost);
+		until("the host listed", () -> hosts.getCount() == 1);
+		UdpBussineService service = UdpBussineService.getInstance();
+		service.hostIndexOfHostList(Constants.SEARCH_HOSTLIST, host("B", "10.0.0.2"));
+		until("a second host", () -> hosts.getCount() == 2);
+		service.hostIndexOfHostList(Constants.SEARCH_HOSTLIST, host("B2", "10.0.0.2"));
+		until("the second host renamed", () -> "B2".equals(hosts.getItemAtPosition(1)));
 	}
 
 	@Test
@@ -131,6 +140,15 @@ public class ConnectTest extends AppCase {
 		assertEquals(3, list.size());
 		assertSame(renamed, list.get(1));
 		assertEquals("C", list.get(2).getHostName());
+	}
+
+	/** The failure screen of a start with no host, then the host back. */
+	private ConnectFailActivity_ failureScreen() throws Exception {
+		host.stop();
+		app.launch(SplashActivity_.class);
+		ConnectFailActivity_ fail = untilTop(ConnectFailActivity_.class);
+		host = CimHost.start(false);
+		return fail;
 	}
 
 	private static HostInfo host(String name, String ip) {

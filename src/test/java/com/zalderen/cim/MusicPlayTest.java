@@ -7,6 +7,7 @@ import static com.zalderen.cim.MusicTest.text;
 import static com.zalderen.cim.MusicTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -124,6 +125,17 @@ public class MusicPlayTest extends AppCase {
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.ll_song).getVisibility());
 		slot(main, 2);
 		until("radio", () -> text(main, R.id.play_status).equals("87.50MHz"));
+	}
+
+	@Test
+	public void dvdPauseBeforeItsStateIsKnown() throws Exception {
+		main = music();
+		host.stop();
+		RadioTest.hostSends(0x88, 0, 9); // the host reports DVD, not yet its state
+		until("dvd", () -> Constants.AUDIO_SOURCE == 9);
+		click(main, R.id.ll_playmodel);
+		click(main, R.id.ib_bottom_pause);
+		assertNull(Constants.DVD_SOURCE_STATUS.getPLAY_STATE());
 	}
 
 	/** Waits for the host to get the command with these data bytes. */

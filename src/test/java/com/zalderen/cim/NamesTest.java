@@ -91,6 +91,13 @@ public class NamesTest extends AppCase {
 		until("trimmed name sent", () -> NAME26.equals(host.hostName));
 	}
 
+	@Test
+	public void hostInfoOpensWithNoHost() {
+		ModifyHostActivity_ about = app.launch(ModifyHostActivity_.class);
+		app.run(1500);
+		assertEquals(0, ((ListView) about.findViewById(R.id.listview_modifyhost)).getCount());
+	}
+
 	private ModifyHostActivity_ about(FunctionActivity_ fn) {
 		click(fn, R.id.about);
 		ModifyHostActivity_ about = untilTop(ModifyHostActivity_.class);

@@ -13,6 +13,8 @@ import com.zalderen.cim.service.UdpBussineService;
 import com.zalderen.cim.vo.HostInfo;
 import com.zalderen.cim.vo.SourceStatus;
 
+import java.lang.reflect.Field;
+import java.net.DatagramSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -107,7 +109,7 @@ public class ParseTest extends AppCase {
 	}
 
 	@Test
-	public void connectionAnswers() {
+	public void connectionAnswers() throws Exception {
 		// The accepted connect sends online: no host answers to race with
 		host.stop();
 		// 0x81 search answer: idle bitmap from user byte 5
@@ -143,6 +145,19 @@ public class ParseTest extends AppCase {
 		service.connectSate(packet(1, b(5, 0x85, 0x55, 0x04, 0xD2)));
 		assertTrue(Constants.CONNECT_STATE);
 		assertEquals(0, Constants.CONNECT_COUNT);
+		// The receive loop ends once its socket is closed
+		Field ds = UdpBussineService.class.getDeclaredField("ds");
+		ds.setAccessible(true);
+		Object open = ds.get(null);
+		DatagramSocket closed = new DatagramSocket();
+		closed.close();
+		ds.set(null, closed);
+		Thread loop = new Thread(service::reciveUdp);
+		loop.setDaemon(true);
+		loop.start();
+		loop.join(2000);
+		ds.set(null, open);
+		assertFalse(loop.isAlive());
 	}
 
 	private static void put(byte[] u, int at, byte[] v) {

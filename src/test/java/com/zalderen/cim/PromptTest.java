@@ -104,5 +104,12 @@ public class PromptTest extends AppCase {
 		assertEquals(3, host.treble[0]);
 		assertEquals(0, host.bass[0]);
 		assertEquals(15, host.volume[0]);
+		// Once left, the screen is no longer refreshed
+		host.stop();
+		t.finish();
+		app.run(100);
+		Constants.VOLUME = 3;
+		app.run(3500);
+		assertTrue(status.getText().toString().startsWith("音量: 15 "));
 	}
 }

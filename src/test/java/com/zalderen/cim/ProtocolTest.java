@@ -69,9 +69,7 @@ public class ProtocolTest {
 		assertArrayEquals(b(5, 0x88, 3, 0x81, 5 + 0x88 + 3 + 0x81), user(CimProtocol.ctrlprotocol(3, 0x81, null), 2));
 		assertArrayEquals(b(7, 0x88, 1, 0x89, 0x01, 0xF0, 7 + 0x88 + 1 + 0x89 + 1 + 0xF0),
 				user(CimProtocol.ctrlprotocol(1, 0x89, b(1, 0xF0)), 2));
-		byte[] state = user(CimProtocol.audioSourceState(2), 2);
-		assertArrayEquals(b(5, 0x88, 2, 0x81), Arrays.copyOf(state, 4));
-		assertEquals(5, state.length);
+		assertArrayEquals(b(5, 0x88, 2, 0x81, 5 + 0x88 + 2 + 0x81), user(CimProtocol.audioSourceState(2), 2));
 	}
 
 	@Test

@@ -10,19 +10,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.zalderen.cim.constant.Constants;
 import com.zalderen.cim.constant.UDP_TCP;
 import com.zalderen.cim.fragment.Mp3Fragment_;
+import com.zalderen.cim.fragment.RadioFragment;
 import com.zalderen.cim.fragment.RadioFragment_;
 import com.zalderen.cim.ui.MainActivity_;
+import com.zalderen.cim.util.PreferencesUtils;
 import com.zalderen.cim.vo.Radio;
 
+import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -31,6 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class RadioTest extends AppCase {
@@ -119,11 +126,50 @@ public class RadioTest extends AppCase {
 		assertEquals(numbers(30), numbers(Constants.FMLIST));
 		assertEquals(numbers(30), numbers(Constants.AMLIST));
 		assertEquals("6.91.00MHz", row(list, 5));
+		add(list, 1, "FM 2");
 		sends(0x85, () -> click(main, R.id.ib_bottom_pause), 4, 3);
 		until("AM list", () -> host.band == 1 && rows(list).contains("1.531KHz"));
 		sends(0x86, () -> tap(list, 1), 4, 0x1F, 0, 2);
 		until("shows AM station 2", () -> "567KHz".equals(text(main, R.id.play_status)));
 		assertEquals("30.1575KHz", row(list, 29));
+		// Station 2 on AM is another favourite: taking it off keeps FM's
+		assertEquals(NO, icon(star(list, 1)));
+		add(list, 1, "AM 2");
+		star(list, 1).performClick();
+		assertEquals(NO, icon(star(list, 1)));
+		// A low AM row tapped and kept as a favourite, then the band key to a 10-station FM list
+		add(list, 24, "AM 25");
+		sends(0x86, () -> tap(list, 24), 4, 0x1F, 0, 25);
+		until("AM station 25", () -> Constants.RADIONUM == 25);
+		Constants.FMLIST.subList(10, 30).clear();
+		host.station = 3;
+		sends(0x85, () -> click(main, R.id.ib_bottom_pause), 4, 3);
+		until("FM station 3 chosen", () -> list.getCount() == 10 && Constants.RADIONUM == 3
+				&& at(list, 2).getBackground() instanceof ColorDrawable
+				&& ((ColorDrawable) at(list, 2).getBackground()).getColor() == Color.GRAY);
+		assertEquals(Arrays.asList(YES, NO), marks(list, 1, 9));
+		radio.findViewById(R.id.ll_back).performClick();
+		ListView fav = (ListView) radio.findViewById(R.id.collectlist);
+		until("favourites", () -> rows(fav).equals(Arrays.asList("1.FM 2", "2.AM 25")));
+	}
+
+	@Test
+	public void favouritesTuneBeforeAnyStationList() throws Exception {
+		Field adapter = RadioFragment.class.getDeclaredField("radioAdapter");
+		adapter.setAccessible(true);
+		adapter.set(null, null);
+		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "collectJson506",
+				new Gson().toJson(Arrays.asList(new Radio(3, 8890, true, 0, "Jazz"))));
+		MainActivity_ main = music();
+		Constants.FMLIST.clear();
+		View radio = open(main, 2, RadioFragment_.class);
+		radio.findViewById(R.id.ll_back).performClick();
+		ListView fav = (ListView) radio.findViewById(R.id.collectlist);
+		until("the favourite listed", () -> rows(fav).equals(Arrays.asList("1.Jazz")));
+		sends(0x87, () -> tap(fav, 0), 4, 0x0F, 0x22, 0xBA);
+		radio.findViewById(R.id.ll_back).performClick();
+		assertEquals(View.VISIBLE, radio.findViewById(R.id.radiolist).getVisibility());
+		until("tuned", () -> host.station == 3 && "88.90MHz".equals(text(main, R.id.play_status)));
 	}
 
 	@Test

@@ -119,6 +119,15 @@ public class StartTest extends AppCase {
 	}
 
 	@Test
+	public void backOnTheSplashStopsItsForward() {
+		SplashActivity_ splash = app.launch(SplashActivity_.class);
+		splash.onBackPressed();
+		assertTrue(splash.isFinishing());
+		app.run(4000);
+		assertNull(app.top());
+	}
+
+	@Test
 	public void companyLinkOpensTheBrowser() {
 		click(app.launch(SplashActivity_.class), R.id.companyUrl);
 		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

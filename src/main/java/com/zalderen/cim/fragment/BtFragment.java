@@ -17,7 +17,7 @@ import org.apache.log4j.Logger;
 public class BtFragment extends BaseFragment {
 
 	private static final Logger logger = Logger
-			.getLogger(Mp3Fragment_.class);
+			.getLogger(BtFragment.class);
 	@ViewById(R.id.iv_bt_status)
 	ImageView bt_status;
 	private Context mContext;

@@ -167,9 +167,9 @@ public class RadioFragment extends BaseFragment {
             } else {
                 ib.setImageResource(R.mipmap.ic_collected_no);
                 radio.setFavorited(false);
-                for (int i = 0; i < prelist.size(); i++) {
-                    // Favorites are matched by station number only; the band is not compared.
-                    if (radio.getStationnum() == prelist.get(i).getStationnum()) {
+                for (int i = prelist.size() - 1; i >= 0; i--) {
+                    // Favorites are matched by station number and band.
+                    if (radio.getStationnum() == prelist.get(i).getStationnum() && radio.getFmam() == prelist.get(i).getFmam()) {
                         prelist.remove(i);
                         try {
                             Thread.sleep(500);
@@ -250,7 +250,7 @@ public class RadioFragment extends BaseFragment {
             }
             if (Am.size() != Constants.AMLIST.size()) {
                 Am.clear();
-                Fm.addAll(Constants.AMLIST);
+                Am.addAll(Constants.AMLIST);
                 dataList.clear();
                 dataList.addAll(Constants.AMLIST);
                 radioAdapter.notifyDataSetChanged();
@@ -303,8 +303,8 @@ public class RadioFragment extends BaseFragment {
                     rate = Constants.RATE;
                 }
                 // With exactly 30 entries, RADIONUM is taken as the 1-based row, e.g. RADIONUM 5
-                // selects row 4. With fewer, the row is found by matching the station number of
-                // the last tapped row.
+                // selects row 4. With fewer, the row is found by matching RADIONUM with the
+                // station numbers.
                 if (dataList.size() == 30 && radioAdapter != null) {
                     radioAdapter.setSeclection(presentAmFm - 1);
                     radioAdapter.notifyDataSetInvalidated();
@@ -314,7 +314,7 @@ public class RadioFragment extends BaseFragment {
                     int dt;
                     for (int i = 0; i < dataList.size(); i++) {
                         dt = dataList.get(i).getStationnum();
-                        if (dt == dataList.get(radioposition).getStationnum()) {
+                        if (dt == presentAmFm) {
                             radioAdapter.setSeclection(i);
                             radioAdapter.notifyDataSetInvalidated();
                             radiolistView.smoothScrollToPositionFromTop(i,listTop);
@@ -466,7 +466,7 @@ public class RadioFragment extends BaseFragment {
                     listBackBtn.setImageResource(R.mipmap.ic_btn_collect_big);
                     // A favorite was tapped, so the station-list highlight no longer applies.
                     if (collecttag) {
-                        radioAdapter.setSeclection(-1);
+                        if (radioAdapter != null) radioAdapter.setSeclection(-1);
                         radiolistView.setSelected(false);
                         collecttag = false;
                     }
@@ -627,9 +627,9 @@ public class RadioFragment extends BaseFragment {
 
 
     /**
-     * Marks which dataList rows are favorites. Each stored station number is used as a 1-based
-     * index into dataList, so dataList must be sorted with station numbers running from 1 to its
-     * size; a stored number above that size throws. An empty prelist clears every mark.
+     * Marks which dataList rows are favorites. Each stored station number of the current band is
+     * used as a 1-based index into dataList, so dataList must be sorted with station numbers
+     * running from 1 to its size. An empty prelist clears every mark.
      */
     private void comparelist() {
         if (prelist.size() != 0) {
@@ -640,7 +640,7 @@ public class RadioFragment extends BaseFragment {
                 for (int i = 0; i < prelist.size(); i++) {
                     Stationnum = prelist.get(i).getStationnum();
                     Fmam = prelist.get(i).getFmam();
-                    if (prelist.get(i).getFmam() == dataList.get(Stationnum - 1).getFmam()) {
+                    if (Fmam == dataList.get(j).getFmam()) {
                         dataList.get(Stationnum - 1).setFavorited(true);
                     }
                 }
@@ -690,11 +690,11 @@ public class RadioFragment extends BaseFragment {
                         int dt;
                         for (int j = k; j < collectList.size(); j++) {
                             dt = collectList.get(j).getStationnum();
-                            if (presentAmFm == dt && fmam == collectList.get(i).getFmam()) {
+                            if (presentAmFm == dt && fmam == collectList.get(j).getFmam()) {
                                 logger.debug("电台号频率：" + "count>=2 if " + " " + dt + " dfd " + j);
                                 collectListAdapter.setSeclection(j);
                                 collectListAdapter.notifyDataSetInvalidated();
-                                collectlistView.smoothScrollToPositionFromTop(i,listTop);
+                                collectlistView.smoothScrollToPositionFromTop(j,listTop);
                                 break;
                             }
                         }

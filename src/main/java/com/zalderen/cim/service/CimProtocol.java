@@ -85,7 +85,7 @@ public class CimProtocol {
 		userdata[1]=(byte) 0x88;
 		userdata[2]=(byte) ((roomNumber+0));
 		userdata[3]=(byte) (0x81);
-		userdata[4]=(byte) (userdata.length);
+		userdata[4]=CimUtils.getCheckSum(userdata);
 		UdpMsg udpmsg=new UdpMsg(UDP_TCP.CoUcSystemID, new byte[]{0x00,0x00}, 0, 1, 2, userdata, 0);
 		byte[] sdata=udpmsg.toByte();
 		return sdata;

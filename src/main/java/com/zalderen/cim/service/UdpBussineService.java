@@ -84,6 +84,10 @@ public class UdpBussineService {
 				ds.receive(packet);
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (ds.isClosed()) {
+					return;
+				}
+				continue;
 			}
 			int dataLength = packet.getLength();
 			byte[] data = packet.getData();
@@ -380,6 +384,7 @@ public class UdpBussineService {
 						@Override
 						public void run() {
 							Looper.prepare();
+							final Looper looper = Looper.myLooper();
 							final Activity activity = BaseApplication.getInstance().currentActivity();
 							final UniversalDialog proBox = new UniversalDialog(activity, "promptBox",Constants.TEXTSIZE);
 							proBox.setTitle(R.string.Remind);
@@ -389,12 +394,14 @@ public class UdpBussineService {
 								@Override
 								public void onClick(View v) {
 									proBox.close();
+									looper.quitSafely();
 								}
 							});
 							proBox.setOK_BtnTitleAndAction(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									proBox.close();
+									looper.quitSafely();
 								}
 							});
 							Looper.loop();
@@ -462,6 +469,7 @@ public class UdpBussineService {
 						Radio radio4 = new Radio(hzptr+3,hz4,false,ntype,CimUtils.rate(hz4+"",ntype));
 						Radio radio5 = new Radio(hzptr+4,hz5,false,ntype,CimUtils.rate(hz5+"",ntype));
 						
+						listFM.removeIf(r -> r.getStationnum() >= hzptr && r.getStationnum() < hzptr + 5);
 						listFM.add(radio1);listFM.add(radio2);listFM.add(radio3);
 						listFM.add(radio4);listFM.add(radio5);
 						Set<Radio> list=new HashSet<Radio>();
@@ -491,6 +499,7 @@ public class UdpBussineService {
 						Radio radioDB = new Radio(hzptr+3,hzdb,false,ntype,CimUtils.rate(hzdb+"",ntype));
 						Radio radioEB = new Radio(hzptr+4,hzeb,false,ntype,CimUtils.rate(hzeb+"",ntype));
 						
+						listAM.removeIf(r -> r.getStationnum() >= hzptr && r.getStationnum() < hzptr + 5);
 						listAM.add(radioAB);listAM.add(radioBB);listAM.add(radioCB);
 						listAM.add(radioDB);listAM.add(radioEB);
 						
@@ -660,13 +669,12 @@ public class UdpBussineService {
                         String songname = null;
                         logger.debug("nameCode = " + nameCode);
                         if(nameCode == Constants.ASCII_U){
-                            byte[] songNamebytes = Arrays.copyOfRange(data, 37, data.length);
-                            songname = CimUtils.getSongName(songNamebytes,Constants.ASCII_U);
+                            songname = CimUtils.getSongName(phrase,Constants.ASCII_U);
 
                             logger.debug("歌曲名字为: " + songname);
 
                         }else if(nameCode == Constants.ASCII_u){
-                            songname = CimUtils.getSongName504(Arrays.copyOfRange(data, 37, data.length));
+                            songname = CimUtils.getSongName504(phrase);
 
                             try {
                                 songname = new String(songname.getBytes("UTF-8"));
@@ -703,7 +711,7 @@ public class UdpBussineService {
 						int Coding =  data[28];
 						logger.debug("歌词编码 = " + Coding);
 						
-						byte[] songWordbytes = Arrays.copyOfRange(data, 29, data.length);
+						byte[] songWordbytes = Arrays.copyOfRange(data, 29, datalength - 1);
 					
 						if (Coding == Constants.ASCII_U) {
 							String songWord = CimUtils.getSongName(songWordbytes, Constants.ASCII_U);
@@ -795,6 +803,7 @@ public class UdpBussineService {
 	 */
 	public void searchHost() throws CimException {
 		byte[] data = CimProtocol.searchHost();
+		DatagramPacket dp;
 		try {
 			dp = new DatagramPacket(data, data.length, InetAddress.getByName(Constants.HOST_IP_ADDRESS), 11111);
 		} catch (UnknownHostException e) {
@@ -1101,7 +1110,7 @@ public class UdpBussineService {
 	public void sendCimData(byte[] data) throws CimException {
 
 		try {
-			dp = new DatagramPacket(data, data.length, InetAddress.getByName(Constants.HOST_IP_ADDRESS), 11111);
+			DatagramPacket dp = new DatagramPacket(data, data.length, InetAddress.getByName(Constants.HOST_IP_ADDRESS), 11111);
 			logger.debug(">>>>---" + Constants.HOST_IP_ADDRESS);
 			ds.send(dp);
 		} catch (IOException e) {

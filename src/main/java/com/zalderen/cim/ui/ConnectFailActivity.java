@@ -269,19 +269,17 @@ public class ConnectFailActivity extends BaseActivity {
 			h.removeCallbacksAndMessages(null);
 		}
 	}
-	// With equal sizes, only the first position whose IP matches is replaced, and only if its
-	// contents differ. With a different size, the whole list is rebuilt.
+	// With equal sizes, each position whose IP or contents differ is replaced. With a different
+	// size, the whole list is rebuilt.
 	public void loadData(){
 		// size equals value list begin >>>>>>>
 		if(hosts.size()==Constants.SEARCH_HOSTLIST.size()){
 			for(int i=0;i<hosts.size();i++){
-				if(hosts.get(i).getIpAddress()
-						.equals(Constants.SEARCH_HOSTLIST.get(i).getIpAddress())){
-					if(!CimUtils.compareHostInfo(hosts.get(i), Constants.SEARCH_HOSTLIST.get(i))){
-						hosts.set(i, Constants.SEARCH_HOSTLIST.get(i));
-						Dialog.loadData(hosts);
-					}
-					break;
+				if(!hosts.get(i).getIpAddress()
+						.equals(Constants.SEARCH_HOSTLIST.get(i).getIpAddress())
+						|| !CimUtils.compareHostInfo(hosts.get(i), Constants.SEARCH_HOSTLIST.get(i))){
+					hosts.set(i, Constants.SEARCH_HOSTLIST.get(i));
+					Dialog.loadData(hosts);
 				}
 			}
 		}else{

@@ -58,6 +58,7 @@ import com.zalderen.cim.widget.BubbleSeekBar;
 import com.zalderen.cim.widget.PopupList;
 import com.zalderen.cim.widget.UniversalDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -83,7 +84,7 @@ public class MainActivity extends BaseActivity {
 	private HomeAdapter adapter;
 	private PopupList popupWindow;
 
-	private List<Map<String, Object>> data_list;
+	private List<Map<String, Object>> data_list = new ArrayList<Map<String, Object>>();
 	private FragmentManager fragmentManager;
 	private Fragment currentFragment;
 	private int screenWidth;
@@ -1237,7 +1238,7 @@ public class MainActivity extends BaseActivity {
 			// On CIM506 code 9 is the DVD source, and Stop sends 1 here. On other models source 9
 			// always sends 3.
 			if (CimUtils.isCIM506()) {
-				if (playmodelDvd != null) {
+				if (Constants.DVD_SOURCE_STATUS.getPLAY_STATE() != null) {
 					if (Constants.DVD_SOURCE_STATUS.getPLAY_STATE().equals(
 							mContext.getString(R.string.Pause))) {
 						UdpBussineService.getInstance()
@@ -1807,12 +1808,12 @@ public class MainActivity extends BaseActivity {
 
 					break;
 				case 1:
-					icon[4] = R.mipmap.ic_btn_aux2_normal;
-					iconOnclick[4] = R.mipmap.ic_btn_aux2_onclick;
+					icon[4] = R.mipmap.ic_btn_aux1_normal;
+					iconOnclick[4] = R.mipmap.ic_btn_aux1_onclick;
 					break;
 				case 2:
-					icon[4] = R.mipmap.ic_btn_sat3_normal;
-					iconOnclick[4] = R.mipmap.ic_btn_sat3_onclick;
+					icon[4] = R.mipmap.ic_btn_sta1_normal;
+					iconOnclick[4] = R.mipmap.ic_btn_sta1_onclick;
 					break;
 
 				default:
@@ -1820,16 +1821,16 @@ public class MainActivity extends BaseActivity {
 				}
 				switch (Constants.AUX2) {
 				case 0:
-					icon[5] = R.mipmap.ic_btn_dvd1_normal;
-					iconOnclick[5] = R.mipmap.ic_btn_dvd1_onclick;
+					icon[5] = R.mipmap.ic_btn_dvd2_normal;
+					iconOnclick[5] = R.mipmap.ic_btn_dvd2_onclick;
 					break;
 				case 1:
 					icon[5] = R.mipmap.ic_btn_aux2_normal;
 					iconOnclick[5] = R.mipmap.ic_btn_aux2_onclick;
 					break;
 				case 2:
-					icon[5] = R.mipmap.ic_btn_sat3_normal;
-					iconOnclick[5] = R.mipmap.ic_btn_sat3_onclick;
+					icon[5] = R.mipmap.ic_btn_sta2_normal;
+					iconOnclick[5] = R.mipmap.ic_btn_sta2_onclick;
 					break;
 
 				default:
@@ -1838,12 +1839,12 @@ public class MainActivity extends BaseActivity {
 
 				switch (Constants.AUX3) {
 				case 0:
-					icon[6] = R.mipmap.ic_btn_dvd1_normal;
-					iconOnclick[6] = R.mipmap.ic_btn_dvd1_onclick;
+					icon[6] = R.mipmap.ic_btn_dvd3_normal;
+					iconOnclick[6] = R.mipmap.ic_btn_dvd3_onclick;
 					break;
 				case 1:
-					icon[6] = R.mipmap.ic_btn_aux2_normal;
-					iconOnclick[6] = R.mipmap.ic_btn_aux2_onclick;
+					icon[6] = R.mipmap.ic_btn_aux3_normal;
+					iconOnclick[6] = R.mipmap.ic_btn_aux3_onclick;
 					break;
 				case 2:
 					icon[6] = R.mipmap.ic_btn_sat3_normal;

@@ -135,7 +135,7 @@ public class ModifyHostActivity extends BaseActivity {
 		if (CimUtils.isCIM506())
 		{
 			// 根据分区数确定主机型号
-			if (Constants.CONNECT_HOST.getRooms().length == 4)
+			if (Constants.CONNECT_HOST != null && Constants.CONNECT_HOST.getRooms().length == 4)
 			{
 				hostmodle = "MRS 1160";
 			}

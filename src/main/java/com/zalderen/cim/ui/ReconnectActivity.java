@@ -92,4 +92,10 @@ public class ReconnectActivity extends BaseActivity {
 			connectOrnotHandler.removeCallbacksAndMessages(null);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		stopConnectOrnotHandler();
+		super.onDestroy();
+	}
 }

@@ -258,7 +258,9 @@ public class SecurityActivity extends BaseActivity {
 	 * 安防发送撤防数据
 	 */
 	void sendData(){
-		// The send runs on its own thread, off the main thread. Exceptions are only printed.
+		// The send runs on its own thread, off the main thread, with the values taken now. Exceptions
+		// are only printed.
+		final int disarming = this.disarming, arming = this.arming;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -338,17 +338,15 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * When the host count changes, the whole list is rebuilt from SEARCH_HOSTLIST and pushed to
-     * the dialog.
+     * the dialog; with the same count, each host whose IP or contents differ is replaced.
      */
     public void loadData() {
         if (hosts.size() == SEARCH_HOSTLIST.size()) {
             for (int i = 0; i < hosts.size(); i++) {
-                if (hosts.get(i).getIpAddress().equals(SEARCH_HOSTLIST.get(i).getIpAddress())) {
-                    if (!compareHostInfo(hosts.get(i), SEARCH_HOSTLIST.get(i))) {
-                        hosts.set(i, SEARCH_HOSTLIST.get(i));
-                        Dialog.loadData(hosts);
-                    }
-                    return;
+                if (!hosts.get(i).getIpAddress().equals(SEARCH_HOSTLIST.get(i).getIpAddress())
+                        || !compareHostInfo(hosts.get(i), SEARCH_HOSTLIST.get(i))) {
+                    hosts.set(i, SEARCH_HOSTLIST.get(i));
+                    Dialog.loadData(hosts);
                 }
             }
         } else {
@@ -367,6 +365,13 @@ public class SplashActivity extends BaseActivity {
             hosts.add(hostList.get(i));
             logger.debug("");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopHandler(connectOrnotHandler, connectOrnotRunnable);
+        stopHandler(updateData, updateRunnable);
+        super.onDestroy();
     }
 
     @Click(R.id.companyUrl)

@@ -53,7 +53,7 @@ public class TestActivity extends BaseActivity {
         ToastUtils.show(this, "调试CIM主机通信.");
 
         //3秒后开始刷新界面
-        new Handler().postDelayed(new Runnable() {
+        uihandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // First UI refresh after 3 s. uirunnable then reposts itself every 3000 ms until
@@ -116,7 +116,7 @@ public class TestActivity extends BaseActivity {
     private RefreshTask task = null;
     /**
      * Static, so the refresh loop is shared by every instance and keeps running after the activity
-     * is gone once started.
+     * is gone once started. Each start drops the loop's pending tick, so only one loop runs.
      */
     private static Handler handler = new Handler();
     private static Runnable runnable = new Runnable() {
@@ -155,6 +155,7 @@ public class TestActivity extends BaseActivity {
                 @Override
                 public void run() {
                     try {
+                        handler.removeCallbacks(runnable);
                         handler.postDelayed(runnable, 3000);
                         UdpBussineService.getInstance().refresh();
                     } catch (Exception e) {
@@ -286,6 +287,12 @@ public class TestActivity extends BaseActivity {
             uihandler.removeCallbacks(runnable);
             uihandler.removeCallbacksAndMessages(null);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopVolumnHandler();
+        super.onDestroy();
     }
 
 
