@@ -108,7 +108,6 @@ public class RadioFragment extends BaseFragment {
     private List<Radio> Fm = Constants.FMLIST;
     private List<Radio> Am = Constants.AMLIST;
     private UniversalDialog Dialog = null;
-    private int radioposition = 0;
     private static float height;
     static LinearLayout.LayoutParams params;
     private boolean collecttag = false;
@@ -514,7 +513,6 @@ public class RadioFragment extends BaseFragment {
         radiolistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                radioposition = position;
                 radioAdapter.setSeclection(position);
                 radioAdapter.notifyDataSetInvalidated();
                 // Tunes by the row's station number.

@@ -44,7 +44,6 @@ public class UdpBussineService {
 
 	private static DatagramSocket ds = null;
 	private static UdpBussineService instance = null;
-	DatagramPacket dp = null;
 	
 	// 掉线计数
 	private Handler offlineHandler = null;

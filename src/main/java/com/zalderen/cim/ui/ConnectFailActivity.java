@@ -275,9 +275,8 @@ public class ConnectFailActivity extends BaseActivity {
 		// size equals value list begin >>>>>>>
 		if(hosts.size()==Constants.SEARCH_HOSTLIST.size()){
 			for(int i=0;i<hosts.size();i++){
-				if(!hosts.get(i).getIpAddress()
-						.equals(Constants.SEARCH_HOSTLIST.get(i).getIpAddress())
-						|| !CimUtils.compareHostInfo(hosts.get(i), Constants.SEARCH_HOSTLIST.get(i))){
+				// compareHostInfo compares the IP as well
+				if(!CimUtils.compareHostInfo(hosts.get(i), Constants.SEARCH_HOSTLIST.get(i))){
 					hosts.set(i, Constants.SEARCH_HOSTLIST.get(i));
 					Dialog.loadData(hosts);
 				}

@@ -343,8 +343,8 @@ public class SplashActivity extends BaseActivity {
     public void loadData() {
         if (hosts.size() == SEARCH_HOSTLIST.size()) {
             for (int i = 0; i < hosts.size(); i++) {
-                if (!hosts.get(i).getIpAddress().equals(SEARCH_HOSTLIST.get(i).getIpAddress())
-                        || !compareHostInfo(hosts.get(i), SEARCH_HOSTLIST.get(i))) {
+                // compareHostInfo compares the IP as well
+                if (!compareHostInfo(hosts.get(i), SEARCH_HOSTLIST.get(i))) {
                     hosts.set(i, SEARCH_HOSTLIST.get(i));
                     Dialog.loadData(hosts);
                 }
