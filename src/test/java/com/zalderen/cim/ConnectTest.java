@@ -114,7 +114,7 @@ public class ConnectTest extends AppCase {
 		PreferencesUtils.putString(context, "hostInfo504", JSONUtils.hostInfoToJson(chosen));
 		host.hostName = "Hall";
 		host.rooms[1] = "Kitchen";
-		UdpBussineService.getInstance().openUdpConnect(1);
+		UdpBussineService.getInstance().openUdpConnect(Constants.CONNECT_SEARCH_HOST);
 		until("the new name", () -> "Hall".equals(Constants.CONNECT_HOST.getHostName())
 				&& Constants.CONNECTED_ROOM == 3);
 		assertEquals("Kitchen", Constants.CONNECT_HOST.getRooms()[1]);

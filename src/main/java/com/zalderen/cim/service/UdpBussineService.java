@@ -11,6 +11,8 @@ import android.view.View;
 import com.zalderen.cim.R;
 import com.zalderen.cim.application.BaseApplication;
 import com.zalderen.cim.constant.Constants;
+import com.zalderen.cim.constant.RS485_TCP;
+import com.zalderen.cim.constant.UDP_TCP;
 import com.zalderen.cim.exceptions.CimException;
 import com.zalderen.cim.ui.ConnectFailActivity_;
 import com.zalderen.cim.util.CimUtils;
@@ -101,14 +103,14 @@ public class UdpBussineService {
 				byte dataStatus = userData[1];
 				int dataSt = (dataStatus & 0xff);
 				switch (dataSt) {
-				case 129:// 0X81 主机响应简单协议
+				case UDP_TCP.ONLINE_CMD_RE_SEARCH:// 0X81 主机响应简单协议
 					getHostData(data, dataLength);
 					break;
-				case 133:// 0X85 主机响应申请连接
+				case UDP_TCP.ONLINE_CMD_RE_CONNECT:// 0X85 主机响应申请连接
 					logger.debug("主机响应申请连接. ");
 					connectSate(data);
 					break;
-				case 134:// 0X86 主机刷新连接
+				case UDP_TCP.ONLINE_CMD_ONLINE:// 0X86 主机刷新连接
 					logger.debug("接收到主机刷新连接指令");
 					Constants.OFFLINE_COUNT = 0;
 					break;
@@ -133,9 +135,9 @@ public class UdpBussineService {
 				if (Constants.CONNECT_STATE && Constants.SEARCH_HOSTLIST.size() !=0 ) {
 					String hostLocalJson = "";
 					if ( !CimUtils.isCIM506() ) {
-						hostLocalJson = PreferencesUtils.getString(context,"hostInfo616");
+						hostLocalJson = PreferencesUtils.getString(context,Constants.HOST_616_CACHE_KEY);
 					} else {
-						hostLocalJson = PreferencesUtils.getString(context,"hostInfo504");
+						hostLocalJson = PreferencesUtils.getString(context,Constants.HOST_504_CACHE_KEY);
 					}
 					
 					HostInfo hostLocal =  JSONUtils.hostInfoFromJson(hostLocalJson);
@@ -144,9 +146,9 @@ public class UdpBussineService {
 						host.setStartRoom(hostLocal.getStartRoom());
 						String hostJson = JSONUtils.hostInfoToJson(host);
 						if ( !CimUtils.isCIM506() ) {
-							PreferencesUtils.putString(context, "hostInfo616",hostJson);
+							PreferencesUtils.putString(context, Constants.HOST_616_CACHE_KEY,hostJson);
 						} else {
-							PreferencesUtils.putString(context, "hostInfo504",hostJson);
+							PreferencesUtils.putString(context, Constants.HOST_504_CACHE_KEY,hostJson);
 						}
 						Constants.CONNECT_HOST = host;
 						Constants.CONNECTED_ROOM = host.getStartRoom();
@@ -338,9 +340,9 @@ public class UdpBussineService {
 			@Override
 			public void onClick(View v) {
 				try {
-					openUdpConnect(1);
+					openUdpConnect(Constants.CONNECT_SEARCH_HOST);
 					logger.debug(">>> testing." );
-					openUdpConnect(2);
+					openUdpConnect(Constants.CONNECT_REQUEST_CONNECT);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -417,7 +419,7 @@ public class UdpBussineService {
 				int cmd = (data[26] & 0xff);
 				switch (cmd) {
 				// 用户数据
-				case 136:// 0x88 当前音源
+				case RS485_TCP.RS485_WR_MASL_SEL_ROOM_AUDIO:// 0x88 当前音源
 					int sourceType = data[28];
 					Constants.AUDIO_SOURCE = sourceType;
 					
@@ -429,23 +431,23 @@ public class UdpBussineService {
 					logger.debug("DVD SOURCE.");
 					sendNoAck(data);
 					break;
-				case 137:// 0x89 音量
+				case RS485_TCP.RS485_WR_MASL_CHANGE_VOL:// 0x89 音量
 					Constants.VOLUME = data[28];
 					sendAck(data,0xFD);
 					break;
-				case 138:// 0x8A 高音
+				case RS485_TCP.RS485_WR_MASL_CHANGE_TRE:// 0x8A 高音
 					logger.debug("Send Change Hign Voice ACK.");
 					Constants.TREBLE = data[28];
 					logger.debug("aaaa当前高音值: " + Constants.TREBLE);
 					sendAck(data,0xFD);
 					break;
-				case 139:// 0x8B 低音
+				case RS485_TCP.RS485_WR_MASL_CHANGE_BAS:// 0x8B 低音
 					logger.debug("Send Change Low Voice ACK.");
 					Constants.BASS = data[28];
 					logger.debug("aaaa当前低音值: " + Constants.BASS);
 					sendAck(data,0xFD);
 					break;
-				case 67://0x43 电台列表
+				case RS485_TCP.RS485_BC_MA_RADIO_NO_FR://0x43 电台列表
 					int ntype = data[27];
 					int hzptr = data[28] & 0xff;
 					switch (ntype) {
@@ -513,7 +515,7 @@ public class UdpBussineService {
 					}
 					sendNoAck(data);
 					break;
-				case 140:// 0x8C 当前音源、音量、高低音
+				case RS485_TCP.RS485_WR_MA_ROOM_AUDIO_VOL_TRE_BAS:// 0x8C 当前音源、音量、高低音
 					
 					int dlCurrentAUD = data[31];
 					int dataLCurrentVOL = data[32];
@@ -533,7 +535,7 @@ public class UdpBussineService {
 					Constants.TEST_STRING = sb.toString();
 					sendAck(data,0xFD);
 					// 继续按播放状态解析
-				case 69:// 0x45 播放状态
+				case RS485_TCP.RS485_BC_MA_MP3_ST:// 0x45 播放状态
 					byte encoding =  data[36];
 					String songnameEncoding = new String(new byte[]{encoding});
 
@@ -601,10 +603,10 @@ public class UdpBussineService {
 
                                     byte[] allsongCM = Arrays.copyOfRange(data, 34,36);
 
-                                    int songNumCM = CimUtils.bytesToInt(allsongCM);
-                                    int songTotalCM = CimUtils.bytesToInt(songCM);
-                                    Constants.DVD_SOURCE_STATUS.setSong_Num(songTotalCM);
-                                    Constants.DVD_SOURCE_STATUS.setSong_Total_Num(songNumCM);
+                                    int songTotalCM = CimUtils.bytesToInt(allsongCM);
+                                    int songNumCM = CimUtils.bytesToInt(songCM);
+                                    Constants.DVD_SOURCE_STATUS.setSong_Num(songNumCM);
+                                    Constants.DVD_SOURCE_STATUS.setSong_Total_Num(songTotalCM);
                                 }
                                 Constants.DVD_SOURCE_STATUS.setPLAY_STATE(playStateToString(playState));
                                 Constants.DVD_SOURCE_STATUS.setPLAY_Model(playModelToString(playmodle));
@@ -690,7 +692,7 @@ public class UdpBussineService {
 
 					sendNoAck(data);
 					break;
-				case 68:// 0x44 电台
+				case RS485_TCP.RS485_BC_MA_RADIO_ST:// 0x44 电台
 					logger.debug("RADIO");
 					int fmam = data[27];
 					Constants.AMFM = fmam;
@@ -705,7 +707,7 @@ public class UdpBussineService {
 					sendNoAck(data);
 					break;
 
-				case 70:// 0x46 歌词
+				case RS485_TCP.RS485_BC_MA_MP3_LYRIC:// 0x46 歌词
 					if (data.length > 27) {
 						int Coding =  data[28];
 						logger.debug("歌词编码 = " + Coding);
@@ -720,7 +722,7 @@ public class UdpBussineService {
 					}
 					sendNoAck(data);
 					break;
-				case 72://0x48 AUX名称
+				case RS485_TCP.RS485_BC_MA_AUX_NAME://0x48 AUX名称
 					int auxType = data[27];
 					int charType = data[28];
 					if (auxType == 5) {
@@ -762,7 +764,7 @@ public class UdpBussineService {
 					}
 					sendNoAck(data);
 					break;
-				case 65:// 0x41 AUX状态与安防
+				case RS485_TCP.RS485_BC_MA_SYSTEM_ST:// 0x41 AUX状态与安防
 					Constants.AUX1 = data[29];
 					Constants.AUX2 = data[30];
 					Constants.AUX3 = data[31];
@@ -804,16 +806,16 @@ public class UdpBussineService {
 		byte[] data = CimProtocol.searchHost();
 		DatagramPacket dp;
 		try {
-			dp = new DatagramPacket(data, data.length, InetAddress.getByName(Constants.HOST_IP_ADDRESS), 11111);
+			dp = new DatagramPacket(data, data.length, InetAddress.getByName(Constants.HOST_IP_ADDRESS), Constants.UDP_SERVER_PORT);
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
-			throw new CimException("ERROR_UDP_NOHOST");
+			throw new CimException(Constants.EXCEPTION_NOHOST);
 		}
 		try {
 			ds.send(dp);
 		} catch (IOException e) {
 			e.printStackTrace();
-			throw new CimException("ERROR_UDP_SEND");
+			throw new CimException(Constants.EXCEPTION_SEND_PACKAGE);
 		}
 	}
 
@@ -840,7 +842,7 @@ public class UdpBussineService {
 	 */
 	public void onLine(byte[] senddata,int room) throws CimException {
 		// 上线
-		byte[] sdata = senddata == null ? CimProtocol.ctrlprotocol(room,129, null): senddata;
+		byte[] sdata = senddata == null ? CimProtocol.ctrlprotocol(room,RS485_TCP.RS485_WR_SL_ONLINE, null): senddata;
 
 		sendCimData(sdata);
 	}
@@ -897,9 +899,9 @@ public class UdpBussineService {
 	 */
 	public void changeVolume(int room,int vol) throws CimException {
 		logger.debug("change vol method. " + vol);
-		if (vol <= 31) {
+		if (vol <= RS485_TCP.RS485_VOL_MAX) {
 			byte[] udata = new byte[] { (byte)room,  (byte)vol };
-			byte[] sdata = CimProtocol.ctrlprotocol(Constants.CONNECTED_ROOM,137, udata);
+			byte[] sdata = CimProtocol.ctrlprotocol(Constants.CONNECTED_ROOM,RS485_TCP.RS485_WR_MASL_CHANGE_VOL, udata);
 			sendCimData(sdata);
 		}
 	}
@@ -922,7 +924,7 @@ public class UdpBussineService {
 	public void controlKey(int source,int key) throws CimException {
 			logger.debug("模拟按键控制音源. " + key);
 			byte[] udata = new byte[] { (byte)source, (byte)key };
-			byte[] sdata = CimProtocol.ctrlprotocol(Constants.CONNECTED_ROOM,133, udata);
+			byte[] sdata = CimProtocol.ctrlprotocol(Constants.CONNECTED_ROOM,RS485_TCP.RS485_WR_SL_AUDIO_KEY, udata);
 			sendCimData(sdata);
 	}
 	/**
@@ -933,7 +935,7 @@ public class UdpBussineService {
 	 */
 	public void control(int source,int model,byte[] radio) throws CimException {
 		byte[] udata = new byte[] { (byte)source, (byte)(model << 4 | 0x0F), radio[0], radio[1] };
-		byte[] sdata = CimProtocol.ctrlprotocol(Constants.CONNECTED_ROOM,134, udata);
+		byte[] sdata = CimProtocol.ctrlprotocol(Constants.CONNECTED_ROOM,RS485_TCP.RS485_WR_SL_AUDIO_NO, udata);
 		sendCimData(sdata);
 	} 
 	
@@ -967,7 +969,7 @@ public class UdpBussineService {
 	 */
 	public void frequency(int source,int model,byte[] radio ) throws CimException {
 		byte[] udata = new byte[] { (byte)source, (byte)(model << 4 | 0x0F), radio[0],radio[1] };
-		byte[] sdata = CimProtocol.ctrlprotocol(Constants.CONNECTED_ROOM,135, udata);
+		byte[] sdata = CimProtocol.ctrlprotocol(Constants.CONNECTED_ROOM,RS485_TCP.RS485_WR_SL_AUDIO_NAME, udata);
 		sendCimData(sdata);
 	}
 	/**
@@ -1012,7 +1014,7 @@ public class UdpBussineService {
 	 */
 	public void changeSource(int room,int source) throws CimException {
 		byte[] udata = new byte[] { (byte)room,(byte) source };
-		byte[] sdata = CimProtocol.ctrlprotocol(Constants.CONNECTED_ROOM,136, udata);
+		byte[] sdata = CimProtocol.ctrlprotocol(Constants.CONNECTED_ROOM,RS485_TCP.RS485_WR_MASL_SEL_ROOM_AUDIO, udata);
 		sendCimData(sdata);
 	}
 
@@ -1035,7 +1037,7 @@ public class UdpBussineService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		byte[] sdata = CimProtocol.ctrlprotocol(Constants.CONNECTED_ROOM,157, udata);
+		byte[] sdata = CimProtocol.ctrlprotocol(Constants.CONNECTED_ROOM,RS485_TCP.RS485_WR_SL_ZONENAME, udata);
 		sendCimData(sdata);
 	}
 	/**
@@ -1054,7 +1056,7 @@ public class UdpBussineService {
 			// 保留 + 主机名
 			byte[] hr = new byte[]{0};
 			byte[] udata	 = UdpMsg.byteMerger(UdpMsg.byteMerger(hr, dt),new byte[]{0,0});
-			byte[] sdata = CimProtocol.ctrlprotocol(Constants.CONNECTED_ROOM,156,udata);
+			byte[] sdata = CimProtocol.ctrlprotocol(Constants.CONNECTED_ROOM,RS485_TCP.RS485_WR_SL_HOSTNAME,udata);
 			sendCimData(sdata);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -1066,7 +1068,7 @@ public class UdpBussineService {
 	public void changeHighVoice(int room,int hignVoice) throws CimException{
 		logger.debug("改变分区高音. ");
 		byte[] udata = new byte[]{(byte)room,(byte)hignVoice};
-		byte[] sdata = CimProtocol.ctrlprotocol(Constants.CONNECTED_ROOM,138,udata);
+		byte[] sdata = CimProtocol.ctrlprotocol(Constants.CONNECTED_ROOM,RS485_TCP.RS485_WR_MASL_CHANGE_TRE,udata);
 		sendCimData(sdata);
 	}
 	/**
@@ -1075,7 +1077,7 @@ public class UdpBussineService {
 	public void changeLowVoice(int room,int lowVoice) throws CimException{
 		logger.debug("改变分区低音. ");
 		byte[] udata = new byte[]{(byte)room,(byte)lowVoice};
-		byte[] sdata = CimProtocol.ctrlprotocol(Constants.CONNECTED_ROOM,139,udata);
+		byte[] sdata = CimProtocol.ctrlprotocol(Constants.CONNECTED_ROOM,RS485_TCP.RS485_WR_MASL_CHANGE_BAS,udata);
 		sendCimData(sdata);
 	}
 	/**
@@ -1087,7 +1089,7 @@ public class UdpBussineService {
 	public void securityAction(int disarming ,int arming) throws CimException{
 		logger.debug("布防或撤防");
 		byte[] udata = new byte[]{(byte)disarming,(byte)arming,0,0,0};
-		byte[] sdata = CimProtocol.ctrlprotocol(Constants.CONNECTED_ROOM,132,udata);
+		byte[] sdata = CimProtocol.ctrlprotocol(Constants.CONNECTED_ROOM,RS485_TCP.RS485_WR_SL_ALARM_SET,udata);
 		sendCimData(sdata);
 	}
 	/**
@@ -1097,7 +1099,7 @@ public class UdpBussineService {
 	public void close() throws CimException{
 		logger.debug("关机并且停止分区音乐");
 		byte[] udata = new byte[]{0};
-		byte[] sdata = CimProtocol.ctrlprotocol(Constants.CONNECTED_ROOM,141, udata);
+		byte[] sdata = CimProtocol.ctrlprotocol(Constants.CONNECTED_ROOM,RS485_TCP.RS485_WR_MA_ROOM_ONOFF, udata);
 		sendCimData(sdata);
 	}
 
@@ -1109,7 +1111,7 @@ public class UdpBussineService {
 	public void sendCimData(byte[] data) throws CimException {
 
 		try {
-			DatagramPacket dp = new DatagramPacket(data, data.length, InetAddress.getByName(Constants.HOST_IP_ADDRESS), 11111);
+			DatagramPacket dp = new DatagramPacket(data, data.length, InetAddress.getByName(Constants.HOST_IP_ADDRESS), Constants.UDP_SERVER_PORT);
 			logger.debug(">>>>---" + Constants.HOST_IP_ADDRESS);
 			ds.send(dp);
 		} catch (IOException e) {
@@ -1126,13 +1128,13 @@ public class UdpBussineService {
 			public void run() {
 				try {
 					switch (op) {
-					case 1:
+					case Constants.CONNECT_SEARCH_HOST:
 						searchHost();
 						break;
-					case 2:
+					case Constants.CONNECT_REQUEST_CONNECT:
 						requestConnect();
 						break;
-					case 3: //刷新connect
+					case Constants.CONNECT_REFRESH: //刷新connect
 						refresh();
 						break;
 					default:
@@ -1291,15 +1293,15 @@ public class UdpBussineService {
 	private Runnable searchrunnable = new Runnable() {
 		@Override
 		public void run() {
-			openUdpConnect(1);
+			openUdpConnect(Constants.CONNECT_SEARCH_HOST);
 			searchhandler.postDelayed(this, Constants.TIMER_DELAY);
 			if ( Constants.TIMER_DELAY == 600 ) {
 				
 				boolean isFirstRun = true ;
 				if ( !CimUtils.isCIM506() ) {
-					 isFirstRun = PreferencesUtils.getBoolean(context,"isFirstRun616",true);
+					 isFirstRun = PreferencesUtils.getBoolean(context,Constants.IS_616_FIRST_RUN_KEY,true);
 				} else {
-					 isFirstRun = PreferencesUtils.getBoolean(context,"isFirstRun504",true);
+					 isFirstRun = PreferencesUtils.getBoolean(context,Constants.IS_504_FIRST_RUN_KEY,true);
 				}
 				
 				/* 第一次搜索 广播指定ip下所有主机list      + 自动选择 */
@@ -1310,9 +1312,9 @@ public class UdpBussineService {
 					} else {
 						String hostJson = "";
 						if ( !CimUtils.isCIM506() ) {
-							hostJson = PreferencesUtils.getString(context,"hostInfo616");
+							hostJson = PreferencesUtils.getString(context,Constants.HOST_616_CACHE_KEY);
 						} else {
-							 hostJson = PreferencesUtils.getString(context,"hostInfo504");
+							 hostJson = PreferencesUtils.getString(context,Constants.HOST_504_CACHE_KEY);
 						}
 						
 						HostInfo host = JSONUtils.hostInfoFromJson(hostJson);
@@ -1343,9 +1345,9 @@ public class UdpBussineService {
 						if (Constants.SEARCH_HOSTLIST.size()!=0) {
 							
 							if ( !CimUtils.isCIM506() ) {
-								PreferencesUtils.putBoolean(context,"isFirstRun616",false);
+								PreferencesUtils.putBoolean(context,Constants.IS_616_FIRST_RUN_KEY,false);
 							} else {
-								PreferencesUtils.putBoolean(context,"isFirstRun504",false);
+								PreferencesUtils.putBoolean(context,Constants.IS_504_FIRST_RUN_KEY,false);
 							}
 							
 							Constants.HOST_IP_ADDRESS =Constants.SEARCH_HOSTLIST.get(0).getIpAddress();
@@ -1354,21 +1356,21 @@ public class UdpBussineService {
 							host.setStartRoom(0);
 							String hostJson = JSONUtils.hostInfoToJson(host);
 							if ( !CimUtils.isCIM506() ) {
-								PreferencesUtils.putString(context, "hostInfo616",hostJson);
+								PreferencesUtils.putString(context, Constants.HOST_616_CACHE_KEY,hostJson);
 							} else {
-								PreferencesUtils.putString(context, "hostInfo504",hostJson);
+								PreferencesUtils.putString(context, Constants.HOST_504_CACHE_KEY,hostJson);
 							}
 							logger.debug("保存连接主机信息到本地" + hostJson);
 							logger.debug("---->>>>>>  " + host);
 							Constants.CONNECT_HOST = host;
 							Constants.CONNECTED_ROOM =0;
 							logger.debug("申请连接...主机IP:" + Constants.HOST_IP_ADDRESS);
-							openUdpConnect(2);
+							openUdpConnect(Constants.CONNECT_REQUEST_CONNECT);
 						}
 					} else {  /*非首次运行 直接连接主机*/
 						
 						logger.debug("申请连接...主机IP:" + Constants.HOST_IP_ADDRESS);
-						openUdpConnect(2);
+						openUdpConnect(Constants.CONNECT_REQUEST_CONNECT);
 					}
 				}
 			}

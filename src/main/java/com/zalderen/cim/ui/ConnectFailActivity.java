@@ -144,7 +144,7 @@ public class ConnectFailActivity extends BaseActivity {
 		@Override
 		public void run() {
 			try {
-				UdpBussineService.getInstance().openUdpConnect(1);
+				UdpBussineService.getInstance().openUdpConnect(Constants.CONNECT_SEARCH_HOST);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -217,15 +217,15 @@ public class ConnectFailActivity extends BaseActivity {
 										Constants.CONNECTED_ROOM=indexRoom;
 										Constants.HOST_IP_ADDRESS=Constants.CONNECT_HOST.getIpAddress();
 										if(CimUtils.isCIM506()){
-											PreferencesUtils.putString(context,"hostInfo504" , hostJson);
+											PreferencesUtils.putString(context,Constants.HOST_504_CACHE_KEY , hostJson);
 											logger.debug("保存连接主机信息到本地"+hostJson);
 										}else{// 616
-											PreferencesUtils.putString(context,"hostInfo616" , hostJson);
+											PreferencesUtils.putString(context,Constants.HOST_616_CACHE_KEY , hostJson);
 											logger.debug("保存连接主机信息到本地"+hostJson);
 										}
 									}
 									// connect host according to Dialog selected
-									UdpBussineService.getInstance().openUdpConnect(2);
+									UdpBussineService.getInstance().openUdpConnect(Constants.CONNECT_REQUEST_CONNECT);
 
 									// The next screen is chosen 500 ms later from CONNECT_STATE.
 									// On failure this screen is opened again from scratch.

@@ -173,7 +173,7 @@ public class ModifyHostActivity extends BaseActivity {
 							try {
 								// Java's UTF-16 encoding adds a 2-byte mark. So 26 characters make
 								// 54 bytes and pass, while 27 make 56 and are rejected.
-								if(hostName.getBytes("UTF-16").length < 56){
+								if(hostName.getBytes("UTF-16").length < Constants.URM_HOSTNAME_SIZE){
 									if (Dialog.getInputText().toString().trim().equals(""))
 									{
 										Toast.makeText(context, "请输入主机名称", Toast.LENGTH_SHORT).show();

@@ -83,8 +83,8 @@ public class SplashActivity extends BaseActivity {
         //检测是否是模拟器
         if (DeviceUtils.isEmulator(this)) {
             logger.debug(" >>>>>>>>>>>>>> 虚拟机.");
-            PreferencesUtils.putBoolean(context, "isFirstRun616", true);
-            PreferencesUtils.putBoolean(context, "isFirstRun504", true);
+            PreferencesUtils.putBoolean(context, Constants.IS_616_FIRST_RUN_KEY, true);
+            PreferencesUtils.putBoolean(context, Constants.IS_504_FIRST_RUN_KEY, true);
         } else {
             logger.debug(" >>>>>>>>>>>>>> 非虚拟机.");
         }
@@ -184,15 +184,15 @@ public class SplashActivity extends BaseActivity {
                                         // The preference key depends on isCIM506(): "hostInfo504"
                                         // if true, else "hostInfo616".
                                         if (!isCIM506()) {
-                                            PreferencesUtils.putString(context, "hostInfo616", hostJson);
+                                            PreferencesUtils.putString(context, Constants.HOST_616_CACHE_KEY, hostJson);
                                             logger.debug("保存连接主机信息到本地" + hostJson);
                                         } else {
-                                            PreferencesUtils.putString(context, "hostInfo504", hostJson);
+                                            PreferencesUtils.putString(context, Constants.HOST_504_CACHE_KEY, hostJson);
                                             logger.debug("保存连接主机信息到本地" + hostJson);
                                         }
                                     }
                                     // Sent once the chosen host's address and room are set.
-                                    UdpBussineService.getInstance().openUdpConnect(2);
+                                    UdpBussineService.getInstance().openUdpConnect(Constants.CONNECT_REQUEST_CONNECT);
                                     // This is created on the main thread (a click handler), so the
                                     // check runs there 500 ms after the connection opens. Either
                                     // target finishes this activity.
