@@ -476,8 +476,8 @@ public class MainActivity extends BaseActivity {
 		setGviewItemSize();
 
 		gview = (GridView) findViewById(R.id.gview);
-		DeviceDataDao ddd = new DeviceDataDaoImpl(mContext);
-		iconNameList = ddd.getMenuData();
+		DeviceDataDao deviceDataDao = new DeviceDataDaoImpl(mContext);
+		iconNameList = deviceDataDao.getMenuData();
 		adapter = new HomeAdapter(mContext, icon, iconNameList, iconOnclick, width);
 		// Spacing is split by column count, so 120 / 2 = 60 px in the example above.
 		gview.setVerticalSpacing(verticalSpacing / columnCount);
@@ -762,10 +762,10 @@ public class MainActivity extends BaseActivity {
 									String hostJson = null;
 									if (!CimUtils.isCIM506()) {
 										hostJson = PreferencesUtils.getString(
-												mContext, "hostInfo616");
+												mContext, Constants.HOST_616_CACHE_KEY);
 									} else {
 										hostJson = PreferencesUtils.getString(
-												mContext, "hostInfo504");
+												mContext, Constants.HOST_504_CACHE_KEY);
 									}
 
 									HostInfo host = JSONUtils
@@ -779,10 +779,10 @@ public class MainActivity extends BaseActivity {
 
 									if (!CimUtils.isCIM506()) {
 										PreferencesUtils.putString(mContext,
-												"hostInfo616", hostJson);
+												Constants.HOST_616_CACHE_KEY, hostJson);
 									} else {
 										PreferencesUtils.putString(mContext,
-												"hostInfo504", hostJson);
+												Constants.HOST_504_CACHE_KEY, hostJson);
 									}
 
 									popupWindow.dismiss();
@@ -984,8 +984,8 @@ public class MainActivity extends BaseActivity {
 
 	// Pairs icon[i] with menu text i, so the menu list needs at least icon.length (8) entries.
 	public List<Map<String, Object>> getData() {
-		DeviceDataDao ddd = new DeviceDataDaoImpl(mContext);
-		List<String> menus = ddd.getMenuData();
+		DeviceDataDao deviceDataDao = new DeviceDataDaoImpl(mContext);
+		List<String> menus = deviceDataDao.getMenuData();
 
 		for (int i = 0; i < icon.length; i++) {
 			Map<String, Object> map = new HashMap<String, Object>();
@@ -1057,15 +1057,14 @@ public class MainActivity extends BaseActivity {
     // in offset for getOffset().
     public void layoutToUp(){
 		 
-		 int aaa = gview.getHeight();
+		 int gridHeight = gview.getHeight();
 		 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) content.getLayoutParams();
-		 params.setMargins(0, -aaa, 0, layoutHeight);
-		 offset=aaa;
+		 params.setMargins(0, -gridHeight, 0, layoutHeight);
+		 offset=gridHeight;
 	  }
 	
     // Clears the top margin that layoutToUp sets.
     public void layoutToHome(){
-		 int px=DensityUtil.dip2px(this, layoutHeight);
 		 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) content.getLayoutParams();
 		 params.setMargins(0,0,0,layoutHeight);
 	 }
@@ -1270,7 +1269,7 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
-	@Click(2131493163)
+	@Click(R.id.ll_playmodel)
 	void PlayModleClick() {
 
 		playModelRefreshLockFlag = true;
@@ -2117,8 +2116,8 @@ public class MainActivity extends BaseActivity {
 			public void onClick(View view) {
 				conn_icon.setImageResource(R.mipmap.ic_connect);
 				try {
-					UdpBussineService.getInstance().openUdpConnect(1);
-					UdpBussineService.getInstance().openUdpConnect(2);
+					UdpBussineService.getInstance().openUdpConnect(Constants.CONNECT_SEARCH_HOST);
+					UdpBussineService.getInstance().openUdpConnect(Constants.CONNECT_REQUEST_CONNECT);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -103,7 +103,7 @@ public class ModifyPartitionActivity extends BaseActivity {
 			}
 		});		
 	}
-	@Click(2131493020)
+	@Click(R.id.back_modifypartition)
 	void back() {
 		finish();
 	}

@@ -71,7 +71,6 @@ public class SecurityActivity extends BaseActivity {
 	@ViewById(R.id.slt_remark4)
 	ImageView select4;
 		
-	// These fields are read by the thread started in sendData, not passed to it.
 	private int disarming;//撤防操作
 	private int arming;//布防操作
 	
@@ -87,9 +86,9 @@ public class SecurityActivity extends BaseActivity {
 	 * 开始实时刷新主机信息
 	 */
 	public void startRefreshHandler(){
-		Handler handler = refreshHandler=new Handler(BaseApplication
+		refreshHandler=new Handler(BaseApplication
 				.getContext().getMainLooper());
-		handler.post(refreshRunnable);
+		refreshHandler.post(refreshRunnable);
 	}
 	
 	private Runnable refreshRunnable = new Runnable() {
@@ -150,7 +149,7 @@ public class SecurityActivity extends BaseActivity {
 		}
 	}
 	
-	@Click(2131493039)
+	@Click(R.id.back_security)
 	void back(){		
 		finish();
 	}
