@@ -22,7 +22,7 @@ import org.apache.log4j.Logger;
 public class AuxFragment extends BaseFragment {
 
 	private static final Logger logger = Logger
-			.getLogger(Mp3Fragment_.class);
+			.getLogger(AuxFragment.class);
 
 	@ViewById(R.id.gv)
 	GridView gv;
@@ -53,7 +53,7 @@ public class AuxFragment extends BaseFragment {
 
 	@AfterViews
 	void initViews() {
-		logger.info(">>> Mp3Fragment Init");
+		logger.info(">>> AuxFragment Init");
 		// Must be set before setGviewItemSize, which passes mContext to DeviceUtils and
 		// DensityUtil.
 		mContext = getActivity();

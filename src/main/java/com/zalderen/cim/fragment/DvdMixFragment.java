@@ -244,9 +244,9 @@ public class DvdMixFragment extends BaseFragment {
 
             //当新的页面被选中时调用
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // There are only two pages, so any index other than 0 highlights the second dot.
-                if (arg0 == 0) {
+                if (position == 0) {
                     iv_a.setImageResource(R.mipmap.ic_sta_dot_pressed);
                     iv_b.setImageResource(R.mipmap.ic_sta_dot_normal);
                 } else {
@@ -293,8 +293,8 @@ public class DvdMixFragment extends BaseFragment {
             return mPageViews.size();
         }
 
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -303,14 +303,14 @@ public class DvdMixFragment extends BaseFragment {
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(mPageViews.get(arg1));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(mPageViews.get(position));
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
-            ((ViewPager) arg0).addView(mPageViews.get(arg1));
-            return mPageViews.get(arg1);
+        public Object instantiateItem(View container, int position) {
+            ((ViewPager) container).addView(mPageViews.get(position));
+            return mPageViews.get(position);
         }
 
         @Override

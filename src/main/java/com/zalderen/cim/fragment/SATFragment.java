@@ -298,10 +298,10 @@ public class SATFragment extends BaseFragment {
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {  
       
                     @Override
-                    public void onPageSelected(int arg0) { 
+                    public void onPageSelected(int position) { 
                     	// There are only two pages, so any page other than 0 lights iv_b. This
                     	// runs only on a page change; the initial dot images are not set here.
-                    	if(arg0==0)
+                    	if(position==0)
                         {
                     		iv_a.setImageResource(R.mipmap.ic_sta_dot_pressed);
                     		iv_b.setImageResource(R.mipmap.ic_sta_dot_normal);

@@ -46,8 +46,8 @@ public class CimProtocol {
 			userdata=new byte[5];
 			userdata[0]=0x05;
 			userdata[1]=(byte) 0x88;
-			userdata[2]=(byte) ((control+0));
-			userdata[3]=(byte) ((cmd));
+			userdata[2]=(byte) control;
+			userdata[3]=(byte) cmd;
 			userdata[4]=CimUtils.getCheckSum(userdata);
 		}else{
 			// Layout for 3 data bytes: [8, 0x88, control, cmd, d0, d1, d2, checksum], with data
@@ -55,8 +55,8 @@ public class CimProtocol {
 			userdata=new byte[5+data.length];
 			userdata[0]=(byte) (5+data.length);
 			userdata[1]=(byte) 0x88;
-			userdata[2]=(byte) ((control+0));
-			userdata[3]=(byte) ((cmd));
+			userdata[2]=(byte) control;
+			userdata[3]=(byte) cmd;
 			int k=4;
 			for (int i = 0; i < data.length; i++) {
 				userdata[k]=data[i];
@@ -83,8 +83,8 @@ public class CimProtocol {
 		byte[] userdata=new byte[5];
 		userdata[0]=0x05;
 		userdata[1]=(byte) 0x88;
-		userdata[2]=(byte) ((roomNumber+0));
-		userdata[3]=(byte) (0x81);
+		userdata[2]=(byte) roomNumber;
+		userdata[3]=(byte) 0x81;
 		userdata[4]=CimUtils.getCheckSum(userdata);
 		UdpMsg udpmsg=new UdpMsg(UDP_TCP.CoUcSystemID, new byte[]{0x00,0x00}, 0, 1, 2, userdata, 0);
 		byte[] sdata=udpmsg.toByte();

@@ -39,9 +39,9 @@ public class PopupList {
 	    // The 400x300 size is replaced below. Height is a third of the screen. Width is a third on
 	    // tablets and 45% on phones, so 1080 px gives 486.
 	    popupWindow = new PopupWindow(view, 400, 300);
-	    popupWindow.setHeight((int) (context.getResources().getDisplayMetrics().heightPixels/3));
+	    popupWindow.setHeight(context.getResources().getDisplayMetrics().heightPixels/3);
 	    if(isTabletDevice){
-	    popupWindow.setWidth((int) (context.getResources().getDisplayMetrics().widthPixels/3));
+	    popupWindow.setWidth(context.getResources().getDisplayMetrics().widthPixels/3);
 	    }else{
 	    	popupWindow.setWidth((int) (context.getResources().getDisplayMetrics().widthPixels/2*0.9));	 
 	    }
@@ -63,15 +63,15 @@ public class PopupList {
     }
     
   // 显示在控件之下
-  	public void showAsDropDown(View Bm) {
+  	public void showAsDropDown(View anchor) {
   		// Vertical gap of 15 px, or 27 px on screens taller than 1500 px.
-  		int i =15;
+  		int yOffset =15;
   		if(context.getResources().getDisplayMetrics().heightPixels >1500){
-  			i=27;
+  			yOffset=27;
   		}
   		// Centers the popup under the anchor. A 486 px popup under a 200 px anchor shifts by -243
   		// + 100 = -143.
-  		popupWindow.showAsDropDown(Bm,-popupWindow.getWidth() / 2+Bm.getWidth()/2,i);
+  		popupWindow.showAsDropDown(anchor,-popupWindow.getWidth() / 2+anchor.getWidth()/2,yOffset);
   		popupWindow.setFocusable(true);
   		popupWindow.setOutsideTouchable(true);
   		// Focusable and outsideTouchable are changed after showing, so update() is needed to apply
