@@ -29,18 +29,26 @@ public class SecurityTest extends AppCase {
 		SecurityActivity_ s = open();
 		assertShows(s, R.id.slt_remark4, R.id.btn_cancel);
 
+		// Outdoor from disarmed: [8, 0], then [0, 0] and [0, 0x10] on threads of their own, which
+		// may reach the host in either order; only [0, 0x10] arms it. The 500 ms check most likely
+		// finds the host not yet armed and closes the screen; should the answer be in, it prompts.
+		click(s, R.id.btn_swbf);
+		until("host armed outdoor", () -> host.security == 0x10);
+		until("screen closed or prompt", () -> fn == app.top() || AppRunner.dialog() != null);
+		if (AppRunner.dialog() != null) {
+			assertTrue(AppRunner.dialog().findViewById(R.id.EditBtn2).performClick());
+		}
+		untilTop(FunctionActivity_.class);
+		until("menu shows outdoor", () -> menuShows(R.string.Outdoor_Protection));
+
+		s = open();
+		assertShows(s, R.id.slt_remark3, R.id.btn_swbf);
 		// Whole house: [0, 0x18], then the 30 s prompt; its OK closes the screen
 		arm(s, R.id.btn_qwbf, 0x18);
 		until("menu shows whole house", () -> menuShows(R.string.Whole_House_Protection));
 
 		s = open();
 		assertShows(s, R.id.slt_remark, R.id.btn_qwbf);
-		// Outdoor: [8, 0], [0, 0], [0, 0x10]; the host drops bit 3 and keeps 0x10
-		arm(s, R.id.btn_swbf, 0x10);
-		until("menu shows outdoor", () -> menuShows(R.string.Outdoor_Protection));
-
-		s = open();
-		assertShows(s, R.id.slt_remark3, R.id.btn_swbf);
 		// Cancel: [0x18, 0] closes the screen at once, [0, 0] half a second later
 		click(s, R.id.btn_cancel);
 		assertTrue(s.isFinishing());
